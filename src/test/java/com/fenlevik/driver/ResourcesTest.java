@@ -27,8 +27,8 @@ public class ResourcesTest {
     return value.resourceId;
   }
 
-  private String byName(String name) {
-    return app.getString(res.getIdentifier(name, "string", app.getPackageName()));
+  private int byName(String name, String type) {
+    return res.getIdentifier(name, type, app.getPackageName());
   }
 
   @Test public void appStartsFromItsManifest() {
@@ -60,11 +60,12 @@ public class ResourcesTest {
   @Test public void settingsReadByName() throws Exception {
     for (String name : new String[] {"gcm_defaultSenderId", "google_api_key", "google_app_id",
         "google_crash_reporting_api_key", "google_storage_bucket", "project_id"}) {
-      assertEquals(app.getString(R.string.class.getField(name).getInt(null)), byName(name));
+      assertEquals(name, R.string.class.getField(name).getInt(null), byName(name, "string"));
+      assertFalse(name, app.getString(byName(name, "string")).isEmpty());
     }
     assertEquals("1.0.0", app.getString(R.string.expo_runtime_version));
-    assertEquals("localhost", byName("react_native_dev_server_ip"));
-    assertEquals(8081, res.getInteger(res.getIdentifier("react_native_dev_server_port", "integer", app.getPackageName())));
+    assertEquals("localhost", app.getString(byName("react_native_dev_server_ip", "string")));
+    assertEquals(8081, res.getInteger(byName("react_native_dev_server_port", "integer")));
   }
 
   @Test public void bundledImagesAndFontsAreTheRealOnes() throws Exception {
