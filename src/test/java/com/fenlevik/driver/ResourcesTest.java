@@ -60,8 +60,9 @@ public class ResourcesTest {
   @Test public void settingsReadByName() throws Exception {
     for (String name : new String[] {"gcm_defaultSenderId", "google_api_key", "google_app_id",
         "google_crash_reporting_api_key", "google_storage_bucket", "project_id"}) {
-      assertEquals(name, R.string.class.getField(name).getInt(null), byName(name, "string"));
-      assertFalse(name, app.getString(byName(name, "string")).isEmpty());
+      int id = byName(name, "string");
+      assertEquals(name, R.string.class.getField(name).getInt(null), id);
+      assertFalse(name, app.getString(id).isEmpty());
     }
     assertEquals("1.0.0", app.getString(R.string.expo_runtime_version));
     assertEquals("localhost", app.getString(byName("react_native_dev_server_ip", "string")));
